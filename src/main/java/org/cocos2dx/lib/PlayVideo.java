@@ -1,0 +1,176 @@
+package org.cocos2dx.lib;
+
+import android.content.Context;
+import android.content.res.AssetFileDescriptor;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.cysc_base.Cysc;
+import com.solverix.shj.tscj.R;
+
+import java.io.IOException;
+
+import org.brisarex.Dispatcher;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class  PlayVideo implements VideoView.OnFinishListener
+{
+   private static Cysc instance;
+
+   /**
+    * Created on first use. playVideo reaches it from the UI thread.
+    */
+   private static PlayVideo pv = null;
+    public static PlayVideo shareInstance()
+    {
+        if(pv==null)
+        {
+            pv = new PlayVideo();
+        }
+        return pv;
+    }
+    VideoView videoView;
+
+    public void ShowVideo(String name)
+    {
+        System.out.println("Android ShowVideo 111111");
+        // Does nothing until SetActivity has supplied the activity.
+        if (instance==null)
+            return;
+        Log.i("", "name="+name);
+        videoView = new VideoView(instance);
+        videoView.setOnFinishListener(this);
+        //布局
+        viewgroup = (ViewGroup)instance.getWindow()
+                .getDecorView();
+
+        try
+        {
+            AssetFileDescriptor afd = instance.getAssets()
+                    .openFd(name);
+            videoView.setVideo(afd);
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
+            // If the asset cannot be opened, the video is stopped at once. The video view and the
+            // overlay are still added below.
+            skipVideo();
+        }
+        viewgroup.addView(videoView);
+        videoView.setZOrderMediaOverlay(true);
+
+        // The skip-button overlay is added after the video view, so it is drawn on top of it.
+        layout = ((LayoutInflater) instance.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.video, null);
+        viewgroup.addView(layout);
+
+        skipbtn = (ImageView)layout.findViewById(R.id.skipbutton);
+
+        skipbtn.setOnClickListener(listener);
+
+        int width=instance.getWindowManager().getDefaultDisplay().getWidth();
+        int height=instance.getWindowManager().getDefaultDisplay().getHeight();
+
+        System.out.println("width: "+width+"height: "+height);
+
+    }
+
+    /**
+     * Can be called from any thread. The view work is posted to the UI thread, because views may
+     * only be touched there. Ignored if no activity has been set.
+     */
+    public static void playVideo(final String name)
+    {
+
+        System.out.println("Android playVideo 111111");
+        if(instance!=null)
+        {
+            System.out.println("Android playVideo 22222");
+            instance.runOnUiThread(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    System.out.println("Android playVideo 333333");
+                    shareInstance().ShowVideo(name);
+                }
+            });
+        }
+    }
+
+    /**
+     * Once set by onVideoFinish, this stays true. ShowVideo does not reset it.
+     */
+    public static boolean isVideoFinished()
+    {
+        return shareInstance().isvideofinished;
+    }
+
+    /**
+     * Needs a video on screen: videoView is null before ShowVideo and after onVideoFinish.
+     */
+    public static  void skipVideo()
+    {
+        shareInstance().videoView.stop();
+    }
+
+    /**
+     * Removes both views, drops their references, sets the finished flag, then tells the script
+     * layer with error_code 0.
+     */
+    public void onVideoFinish()
+    {
+        viewgroup.removeView(videoView);
+        viewgroup.removeView(layout);
+        videoView = null;
+        layout = null;
+
+        isvideofinished = true;
+        
+        System.out.println("Android onVideoFinish");
+
+        JSONObject jsonobj = new JSONObject();
+        try
+        {
+            jsonobj.put("message_type","appGameMsg");
+            jsonobj.put("funcType","video_finish");
+            jsonobj.put("error_code", 0);
+            Dispatcher.sendMessageToScript(jsonobj.toString());
+        }
+        catch (JSONException e)
+        {
+            e.printStackTrace();
+        }
+
+    }
+    public static void SetActivity(Cysc ins){
+        instance=ins;
+    }
+    ViewGroup viewgroup = null;
+    boolean isvideofinished = false;
+    private View layout = null;
+    private ImageView skipbtn = null;
+    private View.OnClickListener listener = new android.view.View.OnClickListener()
+    {
+
+        public void onClick(View v)
+        {
+            ImageView button = (ImageView)v;
+
+            System.out.println("Android listener");
+            // The listener is attached only to the skip button, which this id check confirms.
+            if (button.getId() == R.id.skipbutton)
+            {
+
+                System.out.println("Android listener->skipbutton");
+                PlayVideo.skipVideo();
+            }
+
+        }
+
+    };
+}
