@@ -33,6 +33,7 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Random;
 
 import org.cocos2dx.helpers.LoginHelper;
 import org.brisarex.Dispatcher;
@@ -515,7 +516,7 @@ public class PlatformSDK implements PlatformInterface,DispatcherHandler.IScriptI
     }
     private String getRandom(int i, int max){
 
-        return null;
+        return String.valueOf(i + new Random().nextInt(max - i + 1));
 
     }
 

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
@@ -83,6 +84,7 @@ public class PackageSelfUpdate {
 		mStoragePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath().toLowerCase()+"/";
 		
 		mDownloadManager = (DownloadManager) mActivity.getSystemService(Context.DOWNLOAD_SERVICE);
+		mActivity.registerReceiver(new mDownloadBroadcastReceiver(), new IntentFilter(DOWNLOAD_BROATCAST_IDENTIFIER));
 		
 		//初始化UI-Handler
 		handler = new Handler() {

@@ -1,0 +1,73 @@
+/*
+ * Stand-in for QuickSDK's entity.OrderInfo, part of the channel sign-in and billing SDK that no
+ * registry serves. The setters this project calls, and getters for what the tests check; see
+ * README.md.
+ */
+package com.quicksdk.entity;
+
+public class OrderInfo {
+    private String cpOrderID;
+    private String goodsName;
+    private String goodsID;
+    private String goodsDesc;
+    private String extrasParams;
+    private int count;
+    private double amount;
+    private double price;
+
+    public void setCpOrderID(String cpOrderID) {
+        this.cpOrderID = cpOrderID;
+    }
+
+    public void setGoodsName(String goodsName) {
+        this.goodsName = goodsName;
+    }
+
+    public void setGoodsID(String goodsID) {
+        this.goodsID = goodsID;
+    }
+
+    public void setGoodsDesc(String goodsDesc) {
+        this.goodsDesc = goodsDesc;
+    }
+
+    public void setExtrasParams(String extrasParams) {
+        this.extrasParams = extrasParams;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public void setAmount(double amount) {
+        this.amount = amount;
+    }
+
+    public void setPrice(double price) {
+        this.price = price;
+    }
+
+    public String getCpOrderID() {
+        return cpOrderID;
+    }
+
+    public String getGoodsName() {
+        return goodsName;
+    }
+
+    public String getGoodsID() {
+        return goodsID;
+    }
+
+    public String getExtrasParams() {
+        return extrasParams;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public double getAmount() {
+        return amount;
+    }
+}
