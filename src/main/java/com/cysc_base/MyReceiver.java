@@ -16,7 +16,7 @@ public class MyReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         int id = intent.getIntExtra("id", 0);
-        PendingIntent open = PendingIntent.getActivity(context, id, new Intent(context, Cysc.class), 0);
+        PendingIntent open = PendingIntent.getActivity(context, id, new Intent(context, Cysc.class), PendingIntent.FLAG_IMMUTABLE);
         Notification notification = new Notification.Builder(context)
                 .setSmallIcon(R.drawable.icon)
                 .setContentTitle(context.getString(R.string.app_name))

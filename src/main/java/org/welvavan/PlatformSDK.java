@@ -643,10 +643,10 @@ public class PlatformSDK implements PlatformInterface,DispatcherHandler.IScriptI
         intent = new Intent(m_context, MyReceiver.class);
         intent.putExtra("id",id);
         intent.putExtra("text",tips);
-        // With flags 0, an existing matching PendingIntent for this id is returned as it is, along
-        // with its earlier extras. setRepeating then replaces any alarm already set with that
-        // PendingIntent.
-        mPendingIntent = PendingIntent.getBroadcast(m_context, id, intent, 0);
+        // FLAG_UPDATE_CURRENT gives an existing matching PendingIntent for this id the new extras.
+        // setRepeating then replaces any alarm already set with that PendingIntent.
+        mPendingIntent = PendingIntent.getBroadcast(m_context, id, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + start_time,
                 interval_time, mPendingIntent);
     }
@@ -660,11 +660,11 @@ public class PlatformSDK implements PlatformInterface,DispatcherHandler.IScriptI
         mAlarmManager = (AlarmManager)m_context.getSystemService(Context.ALARM_SERVICE);
 
         int id = resultJson.getInt("id");
-        // Must match addPush's target class and request code. Extras are not part of PendingIntent
-        // matching, so leaving them out still finds the same alarm.
+        // Must match addPush's target class, request code and FLAG_IMMUTABLE. Extras are not part of
+        // PendingIntent matching, so leaving them out still finds the same alarm.
         intent = new Intent(m_context, MyReceiver.class);
         mPendingIntent = PendingIntent.getBroadcast(m_context,id, intent,
-                0);
+                PendingIntent.FLAG_IMMUTABLE);
         mAlarmManager.cancel(mPendingIntent);
     }
 

@@ -144,6 +144,7 @@ public class PackageSelfUpdate {
 						cursor.moveToNext();
 					} 
 				} 
+				cursor.close();
 				
 				if (downloadStatus == DownloadManager.STATUS_FAILED && downloadReason == 1009) {
 					//弹出确认安装
@@ -220,56 +221,60 @@ public class PackageSelfUpdate {
 			DownloadManager.Query query = new DownloadManager.Query().setFilterById(lastDownload);
 			Cursor cursor = mDownloadManager.query(query);
 			
-			if (cursor.getCount() <= 0l) {
-				clearSettings();
-				return PACKAGE_UPDATE_OK;
-			}
+			try {
+				if (cursor.getCount() <= 0l) {
+					clearSettings();
+					return PACKAGE_UPDATE_OK;
+				}
 			
-			cursor.moveToFirst();
-			while (!cursor.isAfterLast()) {
-				String uri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_URI));
-				String uriString = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-				downloadStatus = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
-				downloadReason = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_REASON));
-				cursor.moveToNext();
+				cursor.moveToFirst();
+				while (!cursor.isAfterLast()) {
+					String uri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_URI));
+					String uriString = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+					downloadStatus = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+					downloadReason = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_REASON));
+					cursor.moveToNext();
 				
-				if (uri.equals(url) == false) {
+					if (uri.equals(url) == false) {
 					
-				} else {
-					if (downloadStatus == DownloadManager.STATUS_SUCCESSFUL) {
-						String path = getRelativePath(uriString);
-						if (new File(path).exists()) {
-							//存在, 直接提示安装
-							showInstallConfirmDialog(mActivity, path);
-							return PACKAGE_UPDATE_ALREADY_DOWNLOAD;
-						} else {
-							//不存在, 清除, 从新下载
-							mDownloadManager.remove(lastDownload);
-							clearSettings();
-							makeToast("移除下载["+lastDownload+"]\n");
-							return PACKAGE_UPDATE_OK;
-						}
-					} else if (downloadStatus == DownloadManager.STATUS_FAILED && downloadReason == 1009) {
-						//文件已存在则提示安装, 否则清除
-						if (new File(lastDownloadURI).exists()) {
-							showInstallConfirmDialog(mActivity, lastDownloadURI);
-							return PACKAGE_UPDATE_ALREADY_DOWNLOAD;
-						} else {
-							mDownloadManager.remove(lastDownload);
-							clearSettings();
-							makeToast("找不到上一次下载的更新包，移除下载["+lastDownload+"]\n");
-							return PACKAGE_UPDATE_DOWNLOAD_FAIL;
-						}
-					} else if (downloadStatus == DownloadManager.STATUS_FAILED) {
-						//下载失败,清除设置，可以重新下载
-						mDownloadManager.remove(lastDownload);
-						clearSettings();
-						return PACKAGE_UPDATE_DOWNLOAD_FAIL;
 					} else {
-						//前次的下载在执行,请稍后
-						return PACKAGE_UPDATE_IN_DOWNLOAD;
+						if (downloadStatus == DownloadManager.STATUS_SUCCESSFUL) {
+							String path = getRelativePath(uriString);
+							if (new File(path).exists()) {
+								//存在, 直接提示安装
+								showInstallConfirmDialog(mActivity, path);
+								return PACKAGE_UPDATE_ALREADY_DOWNLOAD;
+							} else {
+								//不存在, 清除, 从新下载
+								mDownloadManager.remove(lastDownload);
+								clearSettings();
+								makeToast("移除下载["+lastDownload+"]\n");
+								return PACKAGE_UPDATE_OK;
+							}
+						} else if (downloadStatus == DownloadManager.STATUS_FAILED && downloadReason == 1009) {
+							//文件已存在则提示安装, 否则清除
+							if (new File(lastDownloadURI).exists()) {
+								showInstallConfirmDialog(mActivity, lastDownloadURI);
+								return PACKAGE_UPDATE_ALREADY_DOWNLOAD;
+							} else {
+								mDownloadManager.remove(lastDownload);
+								clearSettings();
+								makeToast("找不到上一次下载的更新包，移除下载["+lastDownload+"]\n");
+								return PACKAGE_UPDATE_DOWNLOAD_FAIL;
+							}
+						} else if (downloadStatus == DownloadManager.STATUS_FAILED) {
+							//下载失败,清除设置，可以重新下载
+							mDownloadManager.remove(lastDownload);
+							clearSettings();
+							return PACKAGE_UPDATE_DOWNLOAD_FAIL;
+						} else {
+							//前次的下载在执行,请稍后
+							return PACKAGE_UPDATE_IN_DOWNLOAD;
+						}
 					}
 				}
+			} finally {
+				cursor.close();
 			}
 		}
 		clearSettings();

@@ -42,6 +42,16 @@ public class  PlayVideo implements VideoView.OnFinishListener
         if (instance==null)
             return;
         Log.i("", "name="+name);
+        if (videoView != null)
+        {
+            // A video still showing is replaced: it is stopped without telling the script, and its
+            // views are removed.
+            videoView.setOnFinishListener(null);
+            videoView.stop();
+            viewgroup.removeView(videoView);
+            viewgroup.removeView(layout);
+        }
+        isvideofinished = false;
         videoView = new VideoView(instance);
         videoView.setOnFinishListener(this);
         //布局
@@ -57,9 +67,10 @@ public class  PlayVideo implements VideoView.OnFinishListener
         catch (IOException e)
         {
             e.printStackTrace();
-            // If the asset cannot be opened, the video is stopped at once. The video view and the
-            // overlay are still added below.
+            // If the asset cannot be opened, the video is stopped at once, as if skipped, and no
+            // views are added.
             skipVideo();
+            return;
         }
         viewgroup.addView(videoView);
         videoView.setZOrderMediaOverlay(true);
@@ -103,7 +114,7 @@ public class  PlayVideo implements VideoView.OnFinishListener
     }
 
     /**
-     * Once set by onVideoFinish, this stays true. ShowVideo does not reset it.
+     * Set by onVideoFinish, and cleared when ShowVideo starts another video.
      */
     public static boolean isVideoFinished()
     {

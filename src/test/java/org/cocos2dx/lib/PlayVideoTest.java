@@ -1,6 +1,7 @@
 package org.cocos2dx.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -70,6 +71,18 @@ public class PlayVideoTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ScriptHost.VIDEO_MS));
 
         assertFinished();
+    }
+
+    @Test
+    public void aSecondVideoIsNotFinishedWhileItPlays() {
+        PlayVideo.playVideo("intro.mp4");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ScriptHost.VIDEO_MS));
+        assertTrue(PlayVideo.isVideoFinished());
+
+        PlayVideo.playVideo("intro.mp4");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(video());
+        assertFalse(PlayVideo.isVideoFinished());
     }
 
     @Test
