@@ -37,7 +37,7 @@ public class CyscTest {
         assertSame(activity, StorageUtil.context);
         boolean downloadReceiver = false;
         for (ShadowApplication.Wrapper wrapper : shadowOf(activity.getApplication()).getRegisteredReceivers()) {
-            downloadReceiver |= wrapper.getBroadcastReceiver() instanceof PackageSelfUpdate.mDownloadBroadcastReceiver
+            downloadReceiver |= wrapper.getBroadcastReceiver() instanceof PackageSelfUpdate.DownloadBroadcastReceiver
                     && wrapper.getIntentFilter().hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         }
         assertTrue(downloadReceiver);

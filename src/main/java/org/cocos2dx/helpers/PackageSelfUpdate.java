@@ -18,6 +18,7 @@ import android.webkit.URLUtil;
 import android.widget.Toast;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.URI;
 
 // PACKAGE_UPDATE_OK -> 无下载记录, 允许下载
@@ -84,7 +85,7 @@ public class PackageSelfUpdate {
 		mStoragePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath().toLowerCase()+"/";
 		
 		mDownloadManager = (DownloadManager) mActivity.getSystemService(Context.DOWNLOAD_SERVICE);
-		mActivity.registerReceiver(new mDownloadBroadcastReceiver(), new IntentFilter(DOWNLOAD_BROATCAST_IDENTIFIER));
+		mActivity.registerReceiver(new DownloadBroadcastReceiver(), new IntentFilter(DOWNLOAD_BROATCAST_IDENTIFIER));
 		
 		//初始化UI-Handler
 		handler = new Handler() {
@@ -122,10 +123,10 @@ public class PackageSelfUpdate {
 		mInstallMessage = message;
 	}
 	
-	public class mDownloadBroadcastReceiver extends BroadcastReceiver {
+	public class DownloadBroadcastReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String action = intent.getAction().toString();
+			String action = intent.getAction();
 
 			if (action.equals(DOWNLOAD_BROATCAST_IDENTIFIER)) {
 				long lastDownload = getDownloadHandle();
@@ -146,10 +147,10 @@ public class PackageSelfUpdate {
 				} 
 				cursor.close();
 				
-				if (downloadStatus == DownloadManager.STATUS_FAILED && downloadReason == 1009) {
+				if (downloadStatus == DownloadManager.STATUS_FAILED && downloadReason == DownloadManager.ERROR_FILE_ALREADY_EXISTS) {
 					//弹出确认安装
 					showInstallConfirmDialog(mActivity, getDownloadURI());
-				} else if (downloadStatus == DownloadManager.STATUS_FAILED && downloadReason == 404) {
+				} else if (downloadStatus == DownloadManager.STATUS_FAILED && downloadReason == HttpURLConnection.HTTP_NOT_FOUND) {
 					//下载失败, 不做处理
 				} else if (downloadStatus == DownloadManager.STATUS_SUCCESSFUL) {
 					//弹出确认安装
@@ -251,7 +252,7 @@ public class PackageSelfUpdate {
 								makeToast("移除下载["+lastDownload+"]\n");
 								return PACKAGE_UPDATE_OK;
 							}
-						} else if (downloadStatus == DownloadManager.STATUS_FAILED && downloadReason == 1009) {
+						} else if (downloadStatus == DownloadManager.STATUS_FAILED && downloadReason == DownloadManager.ERROR_FILE_ALREADY_EXISTS) {
 							//文件已存在则提示安装, 否则清除
 							if (new File(lastDownloadURI).exists()) {
 								showInstallConfirmDialog(mActivity, lastDownloadURI);
@@ -307,11 +308,11 @@ public class PackageSelfUpdate {
 	}
 	
 	//弹出确认安装
-	public void doShowInstallConfirmDialog(final Context context, final String uriString1) {
+	public void doShowInstallConfirmDialog(final Context context, final String uriString) {
 		try {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			
-			final String out = filePreFix + uriString1;
+			final String out = filePreFix + uriString;
 			
 			builder.setTitle("APP更新提示");
 			if (mInstallMessage.isEmpty()) {
@@ -339,10 +340,10 @@ public class PackageSelfUpdate {
 
 	}
 	
-	public void showInstallConfirmDialog(final Context context, final String uriString1) {
+	public void showInstallConfirmDialog(final Context context, final String uriString) {
 		Message message = new Message();
 		message.what = HANDLER_SHOW_INSTALL;
-		message.obj = new InstallMessage(uriString1,context);
+		message.obj = new InstallMessage(uriString,context);
 		handler.sendMessage(message);
 	}
 }
