@@ -257,18 +257,18 @@ public class PlatformSDK implements PlatformInterface,DispatcherHandler.IScriptI
     //读取系统内存信息的第一行
     public String getTotalMemory() {
         // Returns null when the file cannot be opened or read.
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2;
-        String[] arrayOfString;
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        String firstLine;
+        String[] fields;
         String memInfo=null;
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader, 8192);
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
-            arrayOfString = str2.split("//s+");
-            memInfo = arrayOfString[0];
-            localBufferedReader.close();
+            FileReader fileReader = new FileReader(memInfoPath);
+            BufferedReader bufferedReader = new BufferedReader(
+                    fileReader, 8192);
+            firstLine = bufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+            fields = firstLine.split("//s+");
+            memInfo = fields[0];
+            bufferedReader.close();
         } catch (IOException e) {
 
         }
@@ -381,11 +381,11 @@ public class PlatformSDK implements PlatformInterface,DispatcherHandler.IScriptI
 
     /**
      * Every key read here must be present, or getString throws JSONException. syncMessage catches
-     * that, and the previous roleInfo stays in effect. type is passed to setGameRoleInfo; only
+     * that, and the previous roleInfo stays in effect. isCreateRole is passed to setGameRoleInfo; only
      * create_role passes true. mroleCTime comes from the last enter_game and is null if no
      * enter_game has run yet.
      */
-    public void setData(JSONObject resultJson,boolean type,boolean type1)throws JSONException {
+    public void setData(JSONObject resultJson,boolean isCreateRole,boolean type1)throws JSONException {
         Log.d("shj",resultJson.toString());
         mroleId = resultJson.getString("roleId");
         mroleName = resultJson.getString("roleName");
@@ -418,7 +418,7 @@ public class PlatformSDK implements PlatformInterface,DispatcherHandler.IScriptI
         roleInfo.setProfession("");				//角色职业名称, "" is none
         roleInfo.setFriendlist("");				//role's friend relationship, "" is none
 
-        User.getInstance().setGameRoleInfo(m_context, roleInfo, type);
+        User.getInstance().setGameRoleInfo(m_context, roleInfo, isCreateRole);
 
     }
 
