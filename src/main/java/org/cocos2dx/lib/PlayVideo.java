@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 public class  PlayVideo implements VideoView.OnFinishListener
 {
-   private static Cysc instance;
+   private static Cysc activity;
 
    /**
     * Created on first use. playVideo reaches it from the UI thread.
@@ -39,7 +39,7 @@ public class  PlayVideo implements VideoView.OnFinishListener
     {
         System.out.println("Android ShowVideo 111111");
         // Does nothing until SetActivity has supplied the activity.
-        if (instance==null)
+        if (activity==null)
             return;
         Log.i("", "name="+name);
         if (videoView != null)
@@ -52,15 +52,15 @@ public class  PlayVideo implements VideoView.OnFinishListener
             viewgroup.removeView(layout);
         }
         isvideofinished = false;
-        videoView = new VideoView(instance);
+        videoView = new VideoView(activity);
         videoView.setOnFinishListener(this);
         //布局
-        viewgroup = (ViewGroup)instance.getWindow()
+        viewgroup = (ViewGroup)activity.getWindow()
                 .getDecorView();
 
         try
         {
-            AssetFileDescriptor afd = instance.getAssets()
+            AssetFileDescriptor afd = activity.getAssets()
                     .openFd(name);
             videoView.setVideo(afd);
         }
@@ -76,15 +76,15 @@ public class  PlayVideo implements VideoView.OnFinishListener
         videoView.setZOrderMediaOverlay(true);
 
         // The skip-button overlay is added after the video view, so it is drawn on top of it.
-        layout = ((LayoutInflater) instance.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.video, null);
+        layout = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.video, null);
         viewgroup.addView(layout);
 
-        skipbtn = (ImageView)layout.findViewById(R.id.skipbutton);
+        skipbtn = layout.findViewById(R.id.skipbutton);
 
         skipbtn.setOnClickListener(listener);
 
-        int width=instance.getWindowManager().getDefaultDisplay().getWidth();
-        int height=instance.getWindowManager().getDefaultDisplay().getHeight();
+        int width=activity.getWindowManager().getDefaultDisplay().getWidth();
+        int height=activity.getWindowManager().getDefaultDisplay().getHeight();
 
         System.out.println("width: "+width+"height: "+height);
 
@@ -98,10 +98,10 @@ public class  PlayVideo implements VideoView.OnFinishListener
     {
 
         System.out.println("Android playVideo 111111");
-        if(instance!=null)
+        if(activity!=null)
         {
             System.out.println("Android playVideo 22222");
-            instance.runOnUiThread(new Runnable()
+            activity.runOnUiThread(new Runnable()
             {
                 @Override
                 public void run()
@@ -159,7 +159,7 @@ public class  PlayVideo implements VideoView.OnFinishListener
 
     }
     public static void SetActivity(Cysc ins){
-        instance=ins;
+        activity=ins;
     }
     ViewGroup viewgroup = null;
     boolean isvideofinished = false;
@@ -170,11 +170,9 @@ public class  PlayVideo implements VideoView.OnFinishListener
 
         public void onClick(View v)
         {
-            ImageView button = (ImageView)v;
-
             System.out.println("Android listener");
             // The listener is attached only to the skip button, which this id check confirms.
-            if (button.getId() == R.id.skipbutton)
+            if (v.getId() == R.id.skipbutton)
             {
 
                 System.out.println("Android listener->skipbutton");
