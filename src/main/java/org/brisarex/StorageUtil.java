@@ -157,7 +157,7 @@ public class StorageUtil
 			// Keeps the app-relative part. For example, with root "/storage/emulated" (17 chars),
 			// the search starts at 19 in "/storage/emulated/0/Android/data/pkg/files", which gives
 			// "/Android/data/pkg/files".
-			extDir = extDir.substring(extDir.toLowerCase(Locale.getDefault()).indexOf(File.separatorChar, + rootPath.getAbsolutePath().length() + 2));
+			extDir = extDir.substring(extDir.toLowerCase(Locale.getDefault()).indexOf(File.separatorChar, rootPath.getAbsolutePath().length() + 2));
 		}else{
 			extDir = "/Android/data/" + context.getPackageName() + "/files";
 		}
